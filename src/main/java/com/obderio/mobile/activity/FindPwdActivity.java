@@ -59,6 +59,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	public void initListener() throws Exception {
 		captcha_btn.setOnClickListener(this);
 		default_checkbox.setOnClickListener(this);
+		findViewById(R.id.default_tv).setOnClickListener(this);
 		findViewById(R.id.get_password_btn).setOnClickListener(this);
 		title_iv_left.setOnClickListener(this);
 	}

@@ -155,6 +155,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener{
 		car_view.setOnClickListener(this);
 		findViewById(R.id.car_view).setOnClickListener(this);
 		findViewById(R.id.left_image).setOnClickListener(this);
+		findViewById(R.id.iv_share).setOnClickListener(this);
 	}
 
 	@Override

@@ -67,6 +67,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.register_btn).setOnClickListener(this);
 		findViewById(R.id.tvPs).setOnClickListener(this);
 		default_checkbox.setOnClickListener(this);
+		findViewById(R.id.default_tv).setOnClickListener(this);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ public class ActionBar extends RelativeLayout {
 
     public void init(Context context) {
         inflate(context, R.layout.title, this);
+        tv_title = findViewById(R.id.title_text_center);
         iv_left = findViewById(R.id.title_iv_left);
     }
 

@@ -2,6 +2,7 @@ package com.obderio.mobile.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -19,7 +20,7 @@ import com.obderio.mobile.util.ImageLoaderUtils;
 public class GeneralDialog extends Dialog implements View.OnClickListener {
 
     public GeneralDialog(Context context) {
-        super(context, true, null);
+        super(context, true, (DialogInterface.OnCancelListener) null);
         this.context = context;
     }
 
@@ -40,7 +41,7 @@ public class GeneralDialog extends Dialog implements View.OnClickListener {
      */
     public GeneralDialog(Context context,
                          DialogOnClick dialogOnClick, String centerText) {
-        super(context, true, null);
+        super(context, true, (DialogInterface.OnCancelListener) null);
         this.context = context;
         this.dialogOnClick = dialogOnClick;
         this.centerText = centerText;
@@ -59,7 +60,7 @@ public class GeneralDialog extends Dialog implements View.OnClickListener {
     public GeneralDialog(Context context, String title, String content,
                          DialogOnClick dialogOnClick, String leftText, String rightText,
                          String image_url) {
-        super(context, true, null);
+        super(context, true, (DialogInterface.OnCancelListener) null);
         this.context = context;
         // Fields are set before showImageChoose, which reads title, content and button texts from
         // fields rather than parameters.
@@ -81,7 +82,7 @@ public class GeneralDialog extends Dialog implements View.OnClickListener {
      */
     public GeneralDialog(Context context, String title, String content,
                          DialogOnClick dialogOnClick, String leftText, String rightText) {
-        super(context, true, null);
+        super(context, true, (DialogInterface.OnCancelListener) null);
         this.context = context;
         this.dialogOnClick = dialogOnClick;
         this.content = content;
@@ -100,7 +101,7 @@ public class GeneralDialog extends Dialog implements View.OnClickListener {
      */
     public GeneralDialog(Context context, String title, String content,
                          DialogOnClick dialogOnClick, String centerText, Boolean boo) {
-        super(context, true, null);
+        super(context, true, (DialogInterface.OnCancelListener) null);
         this.context = context;
         this.dialogOnClick = dialogOnClick;
         this.content = content;
@@ -112,7 +113,7 @@ public class GeneralDialog extends Dialog implements View.OnClickListener {
 
     // 一个按钮的提示确认框（可取消）
     public GeneralDialog(Context context, String title, String content, DialogOnClick dialogOnClick, String centerText) {
-        super(context, true, null);
+        super(context, true, (DialogInterface.OnCancelListener) null);
         this.context = context;
         this.dialogOnClick = dialogOnClick;
         this.content = content;

@@ -2,6 +2,7 @@ package com.obderio.mobile.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ public class WaitingDialog extends Dialog {
     private long waitTime = 400;// 最短显示时长
 
     public WaitingDialog(Activity activity) {
-        super(activity, true, null);
+        super(activity, true, (DialogInterface.OnCancelListener) null);
         mInflater = LayoutInflater.from(activity);
         this.activity = activity;
     }
