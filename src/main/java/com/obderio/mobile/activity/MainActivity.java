@@ -35,7 +35,7 @@ public class MainActivity extends SlidingActivity {
 	private AccountFragment accountFragment;
 	private MessageFragment messageFragment;
 	private HelpFragment helpFragment;
-	public String tag = "";
+	public String tag = "open_mainFragment";
 
 	private long exitTime = 0;
 
@@ -86,8 +86,8 @@ public class MainActivity extends SlidingActivity {
 	}
 
 	/**
-	 * Switches the visible content fragment. Unknown tags, including the initial empty tag,
-	 * resolve to contentFragment. Passing the current tag does nothing.
+	 * Switches the visible content fragment. Unknown tags resolve to contentFragment. Passing the
+	 * current tag does nothing.
 	 */
 	public void setCurrentView(String tag) {
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -107,7 +107,7 @@ public class MainActivity extends SlidingActivity {
 				to = contentFragment;
 			}
 			// from is resolved from the old tag before it is overwritten below. On the first call
-			// the tag is "", so contentFragment is the one hidden.
+			// the tag is home's, so contentFragment is the one hidden.
 			BaseFragment from = null;
 			if (this.tag.equals("open_orderFragment")) {
 				from = orderFragment;

@@ -55,6 +55,7 @@ public class FromMentioningAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		FromMentioningAddress address = fromMentioningList.get(position);
+		holder.tv_name.setText(address.getAddress());
 		
 		return convertView;
 	}

@@ -13,17 +13,20 @@ public class SystemPreferences {
 	private static final String PREFERENCES_NAME = "system_preferences";
 	private static SystemPreferences instance;
 	private final SharedPreferences preferences;
+	private final Context context;
 
 	private SystemPreferences(Context context) {
+		this.context = context;
 		preferences = context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
 	}
 
 	/**
-	 * Needs the application to be created (MSystem holds the context).
+	 * Needs the application to be created (MSystem holds the context); a new application (each test
+	 * starts one) reads its own preferences, not those of an earlier one.
 	 */
 	public static synchronized SystemPreferences getinstance() {
-		if (instance == null) {
+		if (instance == null || instance.context != MSystem.getContext()) {
 			instance = new SystemPreferences(MSystem.getContext());
 		}
 		return instance;
