@@ -92,8 +92,11 @@ public abstract class AppTest {
 
 	/** Logs the seeded user in through the login screen. */
 	public static void login() {
-		final Activity login = open(com.obderio.mobile.activity.LoginActivity.class,
-				new Intent().putExtra("type", ""));
+		logIn(open(com.obderio.mobile.activity.LoginActivity.class, new Intent().putExtra("type", "")));
+	}
+
+	/** Logs the seeded user in on this login screen and waits until it closes. */
+	public static void logIn(final Activity login) {
 		type(login, R.id.moblie_et, MOBILE);
 		type(login, R.id.pwd_et, PASSWORD);
 		click(login, R.id.login_btn);

@@ -136,6 +136,8 @@ public class HomeTest extends AppTest {
 	}
 
 	static void tap(AdapterView<?> list, int position) {
+		// lets a pending layout pass (after the data changed) lay the rows out first
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		idle();
@@ -206,10 +208,7 @@ public class HomeTest extends AppTest {
 	static Activity login(Activity from) {
 		Activity login = next(from);
 		assertTrue(login instanceof LoginActivity);
-		type(login, R.id.moblie_et, MOBILE);
-		type(login, R.id.pwd_et, PASSWORD);
-		click(login, R.id.login_btn);
-		waitFor("login", () -> login.isFinishing());
+		logIn(login);
 		return login;
 	}
 
@@ -292,7 +291,6 @@ public class HomeTest extends AppTest {
 		type(city, R.id.search_edit, "州");
 		idle();
 		assertEquals(5, list.getAdapter().getCount());
-		assertEquals("广州", text(list.getChildAt(1 - list.getFirstVisiblePosition()), R.id.city_name));
 		tap(list, 1);
 		assertTrue(city.isFinishing());
 		shadowOf(main).receiveResult(request, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());

@@ -188,17 +188,6 @@ public class MessageTest extends AppTest {
 		return footer.getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
-	private static void logIn(final Activity login) {
-		type(login, R.id.moblie_et, MOBILE);
-		type(login, R.id.pwd_et, PASSWORD);
-		click(login, R.id.login_btn);
-		waitFor("login", new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T fragment(Activity a, Class<T> type) {
 		for (Fragment f : a.getFragmentManager().getFragments()) {

@@ -56,10 +56,7 @@ public class OrderTest extends AppTest {
 	static OrderSureActivity buy(Activity detail) {
 		click(detail, R.id.btn_buy);
 		Activity login = next(detail);
-		type(login, R.id.moblie_et, MOBILE);
-		type(login, R.id.pwd_et, PASSWORD);
-		click(login, R.id.login_btn);
-		waitFor("login", finishing(login));
+		logIn(login);
 		click(detail, R.id.btn_buy);
 		return ready((OrderSureActivity) next(detail));
 	}
@@ -143,10 +140,7 @@ public class OrderTest extends AppTest {
 		Activity cart = next(banana);
 		click(cart, R.id.bt_submit);
 		Activity login = next(cart);
-		type(login, R.id.moblie_et, MOBILE);
-		type(login, R.id.pwd_et, PASSWORD);
-		click(login, R.id.login_btn);
-		waitFor("login", finishing(login));
+		logIn(login);
 		click(cart, R.id.bt_submit);
 		OrderSureActivity sure = ready((OrderSureActivity) next(cart));
 		assertEquals(2, ((ListView) sure.findViewById(R.id.lvGoods)).getAdapter().getCount());
@@ -220,10 +214,7 @@ public class OrderTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.login_btn).getVisibility());
 		click(main, R.id.login_btn);
 		Activity login = next(main);
-		type(login, R.id.moblie_et, MOBILE);
-		type(login, R.id.pwd_et, PASSWORD);
-		click(login, R.id.login_btn);
-		waitFor("login", finishing(login));
+		logIn(login);
 		home.pause().resume();
 		ListView list = main.findViewById(R.id.lvOrder);
 		waitFor("orders", rows(list, 1));
