@@ -19,8 +19,4 @@ public class Banner implements Serializable {
 	public String getPic() {
 		return pic;
 	}
-
-	public String getUrl() {
-		return url;
-	}
 }

@@ -29,10 +29,6 @@ public class Goods implements Serializable {
 		return goods_id;
 	}
 
-	public String getCat_id() {
-		return cat_id;
-	}
-
 	public String getGoods_name() {
 		return goods_name;
 	}

@@ -25,10 +25,6 @@ public class Order implements Serializable {
 	private String takeinfo = ""; // 自提说明
 	private String add_time = ""; // 下单时间，秒
 
-	public String getOrder_id() {
-		return order_id;
-	}
-
 	public String getOrder_sn() {
 		return order_sn;
 	}

@@ -17,40 +17,4 @@ public class User implements Serializable {
 	private String avatar = ""; // 头像地址
 	private String address_id = ""; // 默认地址
 	private String city_id = "";
-
-	public String getUid() {
-		return uid;
-	}
-
-	public String getMobile() {
-		return mobile;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public String getSex() {
-		return sex;
-	}
-
-	public String getBirthday() {
-		return birthday;
-	}
-
-	public String getEmail() {
-		return email;
-	}
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public String getAddress_id() {
-		return address_id;
-	}
-
-	public String getCity_id() {
-		return city_id;
-	}
 }
