@@ -93,6 +93,11 @@ public class OrderTest extends AppTest {
 		});
 		list.performItemClick(null, position, 0);
 		assertTrue(child.isFinishing());
+		returnResult(parent, child);
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	static void returnResult(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
 				shadowOf(child).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -129,6 +134,22 @@ public class OrderTest extends AppTest {
 		assertEquals(View.INVISIBLE, sure.findViewById(R.id.rb_alipay).getVisibility());
 	}
 
+	/** The payment chosen through the 支付方式 row shows and is the one the order sends. */
+	@Test
+	public void paymentChosenThroughItsRowIsSent() throws Exception {
+		OrderSureActivity sure = buy(goodsDetail(HomeTest.openHome(), 0));
+		click(sure, R.id.rl2);
+		Activity payment = next(sure);
+		click(payment, R.id.weixin);
+		waitFor("payment saved", finishing(payment));
+		returnResult(sure, payment);
+		assertEquals(View.VISIBLE, sure.findViewById(R.id.rb_weixin).getVisibility());
+		assertEquals(View.INVISIBLE, sure.findViewById(R.id.rb_alipay).getVisibility());
+		click(sure, R.id.btn_submit_order);
+		waitFor("submitted", dialogShown());
+		assertEquals("1", backend("myOrder", "").getAsJsonArray("order").get(0).getAsJsonObject().get("payment").getAsString());
+	}
+
 	@Test
 	public void submitFromCartSendsTheOrderEmptiesTheCartAndPaysThroughAlipay() throws Exception {
 		MainActivity main = HomeTest.openHome();
@@ -155,7 +176,6 @@ public class OrderTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("paid", finishing(sure));
-		assertEquals("支付未完成", toast());
 		assertTrue(cart.isFinishing() && banana.isFinishing() && durian.isFinishing() && !main.isFinishing());
 		assertEquals(0, ((List<?>) FileHelper.getEntity("cart.txt")).size());
 
@@ -263,12 +283,9 @@ public class OrderTest extends AppTest {
 		assertTrue(text(detail, R.id.address_tv).startsWith("配送地址 : "));
 		assertTrue(text(detail, R.id.address_tv).contains("建国路88号"));
 
+		PayTask.lastOrderInfo = null;
 		click(detail, R.id.btn_pay);
-		waitFor("pay answer", new Callable<Boolean>() {
-			public Boolean call() {
-				return "支付未完成".equals(toast());
-			}
-		});
+		waitFor("order handed to Alipay", () -> PayTask.lastOrderInfo != null);
 		assertTrue(PayTask.lastOrderInfo.contains("out_trade_no=\"" + sn + "\""));
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"103.00\""));
 	}

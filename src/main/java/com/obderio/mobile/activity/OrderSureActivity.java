@@ -264,7 +264,8 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 		switch (resultCode) {
 		case RESULT_OK:
 			if (data != null) {
-				String payment = data.getStringExtra("payment");
+				if (requestCode == 1)
+					onClick(findViewById("微信".equals(data.getStringExtra("payment")) ? R.id.weixin : R.id.zhifubao));
 
 			} else {
 				return;

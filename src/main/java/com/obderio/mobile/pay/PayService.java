@@ -1,7 +1,6 @@
 package com.obderio.mobile.pay;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.obderio.mobile.util.LogUtils;
@@ -40,8 +39,6 @@ public class PayService {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(activity, isPay ? "支付成功" : "支付未完成",
-								Toast.LENGTH_SHORT).show();
 						callBack.payResult(isPay);
 					}
 				});
