@@ -1,11 +1,14 @@
 // Stand-in for the Umeng share SDK, which can't be had here. It takes the share content, and
 // postShare tells the listener onStart then onComplete(platform, 200, entity) without contacting
-// any platform. What was posted, the platforms the panel was opened for and the registered
-// platforms are kept in public static fields for tests.
+// any platform; openShare shows a plain panel, a list dialog of the configured platforms, whose tap
+// posts that platform's content. What was posted and the registered platforms are kept in public
+// static fields for tests.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -14,10 +17,8 @@ import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListene
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.UMImage;
 
-import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.EnumSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -25,8 +26,6 @@ import java.util.Set;
 public class UMSocialService {
 	/** Last post made by postShare, null until then. */
 	public static SocializeEntity lastPost;
-	/** Platforms the last openShare showed, null until the panel is opened. */
-	public static List<SHARE_MEDIA> panelPlatforms;
 	/** Platforms registered by handlers (addToSocialSDK or config.setSsoHandler). */
 	public static final Set<SHARE_MEDIA> registeredPlatforms = EnumSet.noneOf(SHARE_MEDIA.class);
 
@@ -70,8 +69,17 @@ public class UMSocialService {
 		listener.onComplete(platform, 200, entity);
 	}
 
-	/** Opens the share panel: only records the configured platforms, no UI. */
-	public void openShare(Activity activity, SnsPostListener listener) {
-		panelPlatforms = Arrays.asList(config.getPlatforms().clone());
+	/** Opens the share panel: a list of the configured platforms; a tap posts that platform's content. */
+	public void openShare(final Activity activity, final SnsPostListener listener) {
+		final SHARE_MEDIA[] platforms = config.getPlatforms();
+		String[] names = new String[platforms.length];
+		for (int i = 0; i < platforms.length; i++) {
+			names[i] = platforms[i].name();
+		}
+		new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				postShare(activity, platforms[which], listener);
+			}
+		}).show();
 	}
 }

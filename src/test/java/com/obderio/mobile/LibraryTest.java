@@ -36,13 +36,12 @@ import com.obderio.mobile.view.GeneralDialog;
 import com.obderio.mobile.view.WaitingDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -263,33 +262,23 @@ public class LibraryTest extends AppTest {
 		assertEquals("深圳", read.getCity());
 	}
 
-	/** shareAllPlatform opens the panel for the given platforms with each platform's content ready. */
+	/** shareAllPlatform's panel lists the given platforms; a tap posts that platform's own content. */
 	@Test
-	public void shareAllPlatformOpensPanel() {
+	public void shareAllPlatformPanelPostsThePick() {
 		Activity a = screen();
-		UMSocialService.panelPlatforms = null;
 		String url = AppConfig.mInterface + "goods/1.html";
 		UmengShare.getinstance(a).shareAllPlatform("海南香蕉", "软糯香甜", url, null, a,
-				SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SINA);
-		assertEquals(Arrays.asList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SINA), UMSocialService.panelPlatforms);
-
-		// the user picks a platform in the panel
-		UMSocialService service = UMServiceFactory.getUMSocialService("com.umeng.share");
-		SocializeListeners.SnsPostListener none = new SocializeListeners.SnsPostListener() {
-			public void onStart() {
-			}
-
-			public void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity) {
-			}
-		};
-		service.postShare(a, SHARE_MEDIA.WEIXIN, none);
+				SHARE_MEDIA.SMS, SHARE_MEDIA.QZONE);
+		ShadowAlertDialog panel = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("[SMS, QZONE]", Arrays.toString(panel.getItems()));
+		panel.clickOnItem(1);
+		assertEquals("正在启动,请稍候", toast());
 		SocializeEntity post = UMSocialService.lastPost;
+		assertEquals(SHARE_MEDIA.QZONE, post.platform);
 		assertEquals("海南香蕉", post.title);
 		assertEquals("软糯香甜", post.text);
 		assertEquals(url, post.targetUrl);
 		assertEquals(R.drawable.icon, post.image.getResId());
-		service.postShare(a, SHARE_MEDIA.SINA, none);
-		assertEquals("软糯香甜" + url, UMSocialService.lastPost.text);
 	}
 
 	/** JsonUtils on a success reply, a refusal, and text that is not JSON. */

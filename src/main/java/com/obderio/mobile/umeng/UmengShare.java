@@ -303,7 +303,8 @@ public class UmengShare {
 			mController.setShareMedia(qqShareContent);
 			mController.setShareMedia(weiXinShareContent);
 			mController.setShareMedia(circleShareContent);
-			mController.setShareContent(content + url);
+			mController.setShareMedia(qZoneShareContent);
+			mController.setShareMedia(smsShareContent);
 			mController.setShareContent(content + url);
 
 			mController.openShare(activity, new SocializeListeners.SnsPostListener() {
