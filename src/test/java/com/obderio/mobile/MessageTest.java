@@ -68,6 +68,8 @@ public class MessageTest extends AppTest {
 
 		pullHeader(lv, 200);
 		waitRows(lv, 10);
+		settle();
+		assertEquals("the header takes no room once refreshed", 0, lv.getChildAt(1 - lv.getFirstVisiblePosition()).getTop());
 	}
 
 	@Test

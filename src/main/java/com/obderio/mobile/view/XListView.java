@@ -157,7 +157,7 @@ public class XListView extends ListView {
 		}
 		lp.height = height;
 		header.setLayoutParams(lp);
-		headerContent.setVisibility(height > 0 ? View.VISIBLE : View.INVISIBLE);
+		headerContent.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		if (refreshing) {
 			arrow.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
