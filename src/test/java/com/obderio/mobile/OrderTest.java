@@ -323,8 +323,7 @@ public class OrderTest extends AppTest {
 		click(sure, R.id.coupon_view);
 		Activity coupons = next(sure);
 		click(coupons, R.id.title_iv_left);
-		shadowOf(sure).receiveResult(coupons.getIntent(), shadowOf(coupons).getResultCode(),
-				shadowOf(coupons).getResultIntent());
+		returnResult(sure, coupons);
 		assertEquals("66.0-8.0=￥58.0", text(sure, R.id.tvprice));
 		assertEquals("使用抵用券  >", text(sure, R.id.coupon_tv));
 
