@@ -131,6 +131,8 @@ public class XListView extends ListView {
 			// ACTION_UP or ACTION_CANCEL: refresh if the header was pulled out far enough.
 			lastY = -1;
 			if (!refreshing && header.getLayoutParams().height > 0) {
+				// The list took no part in the pull, so it must not take the release for a tap.
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 				if (header.getLayoutParams().height >= headerHeight && listener != null) {
 					refreshing = true;
 					setHeaderHeight(headerHeight);
