@@ -220,12 +220,22 @@ public class AccountTest extends AppTest {
 				.buildActivity(AddressListActivity.class, started).setup();
 		AddressListActivity list = listScreen.get();
 		waitFor("addresses", rows(list, R.id.address_lv, 2));
+		// a pull that fails closes its header again
+		ShopServer.stop();
+		ListView lv = list.findViewById(R.id.address_lv);
+		int top = lv.getChildAt(1).getTop();
+		MessageTest.pullHeader(lv, 200);
+		waitForToast("您的网络不给力呀~");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(top, lv.getChildAt(1 - lv.getFirstVisiblePosition()).getTop());
+		assertNull("a pull opens no row", shadowOf(list).getNextStartedActivity());
+		AppConfig.mInterface = ShopServer.start(0);
 
 		click(list, R.id.title_iv_right);
 		Activity add = next(list);
 		type(add, R.id.consignee, "王五");
 		type(add, R.id.phone, "13912345678");
-		type(add, R.id.address, "科技园1号");
+		type(add, R.id.address, "科技园1号A&B座");
 		pick(add, R.id.province, 1);
 		pick(add, R.id.city, 1);
 		pick(add, R.id.area, 0);
@@ -235,20 +245,20 @@ public class AccountTest extends AppTest {
 		listScreen.pause().resume();
 		waitFor("three addresses", rows(list, R.id.address_lv, 3));
 		assertEquals("王五", address(list, 3).getConsignee());
-		assertEquals("广东省深圳市南山区粤海街道科技园1号", rowText(list, R.id.address_lv, 3, R.id.tvAddress));
+		assertEquals("广东省深圳市南山区粤海街道科技园1号A&B座", rowText(list, R.id.address_lv, 3, R.id.tvAddress));
 
 		// edit it and make it the default
 		tapRow(list, R.id.address_lv, 3);
 		Activity edit = next(list);
 		assertEquals("王五", text(edit, R.id.consignee));
-		type(edit, R.id.consignee, "王六");
+		type(edit, R.id.consignee, "王六=Wang+6");
 		assertFalse(((CheckBox) edit.findViewById(R.id.default_chekbox)).isChecked());
 		click(edit, R.id.default_chekbox);
 		click(edit, R.id.btn_ok);
 		waitFor("edited", () -> edit.isFinishing());
 		assertEquals(address(list, 3).getId(), MSystem.address_id);
 		listScreen.pause().resume();
-		waitFor("edited row", () -> "王六".equals(address(list, 3).getConsignee()));
+		waitFor("edited row", () -> "王六=Wang+6".equals(address(list, 3).getConsignee()));
 		assertEquals("1", address(list, 3).getIs_default());
 
 		tapRow(list, R.id.address_lv, 3);
@@ -446,7 +456,7 @@ public class AccountTest extends AppTest {
 	}
 
 	/** Asks the backend directly, to see what it now holds. */
-	private static String post(String path, String body) {
+	static String post(String path, String body) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.mInterface + path).openConnection();
 			c.setDoOutput(true);

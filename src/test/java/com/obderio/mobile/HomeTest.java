@@ -3,6 +3,7 @@ package com.obderio.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.obderio.mobile.activity.GoodsDetail;
 import com.obderio.mobile.activity.LoginActivity;
 import com.obderio.mobile.activity.MainActivity;
 import com.obderio.mobile.activity.OrderSureActivity;
+import com.obderio.mobile.adapter.GoodsListAdapter;
 import com.obderio.mobile.entity.City;
 import com.obderio.mobile.entity.Goods;
 import com.obderio.mobile.entity.Order;
@@ -47,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -77,6 +81,8 @@ public class HomeTest extends AppTest {
 		SlideShowView banners = main.findViewById(R.id.slideshowView);
 		assertEquals(3, banners.getChildCount());
 		assertTrue(main.findViewById(R.id.title_text_center) != null);
+		((GoodsListAdapter) grid.getAdapter()).clear();
+		assertEquals(0, grid.getAdapter().getCount());
 	}
 
 	// ---- helpers ----
@@ -356,7 +362,7 @@ public class HomeTest extends AppTest {
 		assertEquals("￥99.2", total((CartActivity) next(detail)));
 	}
 
-	/** Job 6: sharing to WeChat and Moments posts the goods to the share service. */
+	/** Job 6: sharing to WeChat and Moments posts the goods to the share service, from the screen that shares. */
 	@Test
 	public void goodsSharedToWeChatAndMoments() {
 		UMSocialService.lastPost = null;
@@ -373,6 +379,12 @@ public class HomeTest extends AppTest {
 			assertEquals(R.drawable.icon, post.image.getResId());
 			assertEquals("正在启动,请稍候", toast());
 		}
+		detail.finish();
+		GoodsDetail second = detail(openHome(), 1);
+		click(second, R.id.iv_share);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("泰国金枕榴莲[新品]", UMSocialService.lastPost.text);
+		assertSame(second, ReflectionHelpers.getField(ShadowToast.getLatestToast(), "mContext"));
 	}
 
 	/** Job 7: the cart's items and total, edit, delete, submit, empty. */
@@ -462,11 +474,17 @@ public class HomeTest extends AppTest {
 		assertEquals(0, list.getFirstVisiblePosition());
 	}
 
-	/** A failed page (backend gone) stops paging until a pull down reloads. */
+	/** A failed first page (backend gone, nothing cached) leaves home empty until a pull down; a failed page stops paging until a pull down reloads. */
 	@Test
 	public void failedPageStopsPagingUntilReload() {
-		MainActivity main = openHome();
+		ShopServer.stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("first page failed", () -> !(Boolean) ReflectionHelpers.getField(shown(main), "isNext"));
 		GridView grid = main.findViewById(R.id.gridView);
+		assertEquals(0, grid.getAdapter().getCount());
+		AppConfig.mInterface = ShopServer.start(0);
+		pull(main, false);
+		waitCount(grid, 10);
 		ShopServer.stop();
 		int loadings = loadings();
 		pull(main, true);

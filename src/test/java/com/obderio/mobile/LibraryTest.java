@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,11 +20,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obderio.mobile.activity.InformationActivity;
 import com.obderio.mobile.activity.MainActivity;
 import com.obderio.mobile.callback.DialogOnClick;
 import com.obderio.mobile.entity.LocationBean;
 import com.obderio.mobile.entity.MResult;
 import com.obderio.mobile.manager.SlidingMenuControl;
+import com.obderio.mobile.requestporvider.RequestActivityPorvider;
 import com.obderio.mobile.slidingmenu.lib.SlidingMenu;
 import com.obderio.mobile.umeng.UmengShare;
 import com.obderio.mobile.util.JsonUtils;
@@ -208,7 +211,10 @@ public class LibraryTest extends AppTest {
 		return result[0];
 	}
 
-	/** addIcon uploads the picture; the backend serves it and MSystem and the preferences hold the user; an empty file is refused. */
+	/**
+	 * addIcon uploads the picture; the backend serves it and MSystem and the preferences hold the user; an empty file is
+	 * refused. A picture handed to profile() reaches the backend too, with the other fields whole.
+	 */
 	@Test
 	public void addIconUploadsAvatar() throws Exception {
 		login();
@@ -240,6 +246,20 @@ public class LibraryTest extends AppTest {
 		}
 		in.close();
 		assertTrue(Arrays.equals(png, served.toByteArray()));
+
+		byte[] jpg = { (byte) 0xff, (byte) 0xd8, (byte) 0xfb, '+', '/', '=', 0, 7 };
+		InformationActivity info = open(InformationActivity.class, new Intent());
+		String before = MSystem.avatar;
+		new RequestActivityPorvider(info, info).profile("pic", "张三", MOBILE, jpg, "男", "1990-01-01", "zs+shop@example.com");
+		waitFor("avatar saved with the profile", () -> !MSystem.avatar.equals(before));
+		assertEquals("zs+shop@example.com", MSystem.email);
+		in = new URL(MSystem.avatar).openStream();
+		served.reset();
+		for (int b; (b = in.read()) >= 0;) {
+			served.write(b);
+		}
+		in.close();
+		assertTrue(Arrays.equals(jpg, served.toByteArray()));
 	}
 
 	/** commit stores the shared location, restData brings it back (null when none), exit resets it. */
@@ -298,7 +318,7 @@ public class LibraryTest extends AppTest {
 		assertEquals("", JsonUtils.getFiledData("<html>", "uid"));
 	}
 
-	/** SlidingMenuControl builds a closed menu for MainActivity; showMenu opens it, then closes it. */
+	/** SlidingMenuControl works MainActivity's own closed menu; showMenu opens it, then closes it. */
 	@Test
 	public void slidingMenuControlToggles() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -310,7 +330,9 @@ public class LibraryTest extends AppTest {
 		assertFalse(sm.isMenuShowing());
 		control.showMenu();
 		assertTrue(sm.isMenuShowing());
+		assertTrue(main.findViewById(R.id.menu).isShown());
 		control.showMenu();
 		assertFalse(sm.isMenuShowing());
+		assertFalse(main.findViewById(R.id.menu).isShown());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+
+import backend.ShopServer;
 
 /** Messages, message detail and help, reached from the sliding menu. */
 public class MessageTest extends AppTest {
@@ -105,6 +108,7 @@ public class MessageTest extends AppTest {
 					return "3".equals(MenuFragment.msg_number.getText().toString());
 				}
 			});
+			assertEquals("the return reloads page 1", 10, rows(lv));
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -161,7 +165,10 @@ public class MessageTest extends AppTest {
 		waitRows(lv, 12);
 	}
 
-	/** The header is row 0, so row n is message n-1, through the second page and its last row. */
+	/**
+	 * The header is row 0, so row n is message n-1, through the second page and its last row. A user with no messages
+	 * still finds the rows shown before, and a tap opens the row's message.
+	 */
 	@Test
 	public void rowPositionsSkipTheHeader() {
 		login();
@@ -173,6 +180,19 @@ public class MessageTest extends AppTest {
 		waitRows(lv, 12);
 		tap(lv, 12);
 		assertEquals("1", next(main).getIntent().getStringExtra("msg"));
+		tap(lv, 1);
+		assertEquals("12", next(main).getIntent().getStringExtra("msg"));
+
+		AccountTest.post("Users/Login", "action=getCaptcha&mobile=13900000003");
+		AccountTest.post("Users/Login", "action=Register&mobile=13900000003&captcha=" + ShopServer.lastCaptcha("13900000003")
+				+ "&password=abc123&repassword=abc123");
+		Activity login = open(LoginActivity.class, new Intent().putExtra("type", ""));
+		type(login, R.id.moblie_et, "13900000003");
+		type(login, R.id.pwd_et, "abc123");
+		click(login, R.id.login_btn);
+		waitFor("login", () -> login.isFinishing());
+		returnTo(main);
+		waitFor("no unread", () -> "0".equals(MenuFragment.msg_number.getText().toString()));
 		tap(lv, 1);
 		assertEquals("12", next(main).getIntent().getStringExtra("msg"));
 	}
@@ -244,7 +264,7 @@ public class MessageTest extends AppTest {
 	}
 
 	/** Drags down from the top of the list by dy pixels and lets go. */
-	private static void pullHeader(ListView lv, int dy) {
+	static void pullHeader(ListView lv, int dy) {
 		lv.setSelection(0);
 		settle();
 		long t = SystemClock.uptimeMillis();

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -134,10 +135,12 @@ public class OrderTest extends AppTest {
 		assertEquals(View.INVISIBLE, sure.findViewById(R.id.rb_alipay).getVisibility());
 	}
 
-	/** The payment chosen through the 支付方式 row shows and is the one the order sends. */
+	/** Buying from the detail: the payment chosen through the 支付方式 row shows and is the one the order sends; the cart stays. */
 	@Test
 	public void paymentChosenThroughItsRowIsSent() throws Exception {
-		OrderSureActivity sure = buy(goodsDetail(HomeTest.openHome(), 0));
+		Activity detail = goodsDetail(HomeTest.openHome(), 0);
+		click(detail, R.id.btn_add_cart);
+		OrderSureActivity sure = buy(detail);
 		click(sure, R.id.rl2);
 		Activity payment = next(sure);
 		click(payment, R.id.weixin);
@@ -148,6 +151,7 @@ public class OrderTest extends AppTest {
 		click(sure, R.id.btn_submit_order);
 		waitFor("submitted", dialogShown());
 		assertEquals("1", backend("myOrder", "").getAsJsonArray("order").get(0).getAsJsonObject().get("payment").getAsString());
+		assertEquals(1, HomeTest.cart().size());
 	}
 
 	@Test
@@ -157,6 +161,10 @@ public class OrderTest extends AppTest {
 		click(durian, R.id.btn_add_cart);
 		Activity banana = goodsDetail(main, 0);
 		click(banana, R.id.btn_add_cart);
+		// a name holding the form's own signs still reaches the backend whole
+		List<Goods> stored = HomeTest.cart();
+		ReflectionHelpers.setField(stored.get(1), "goods_name", "香蕉&芒果+");
+		FileHelper.saveEntity(stored, "cart.txt");
 		click(banana, R.id.cart_btn);
 		Activity cart = next(banana);
 		click(cart, R.id.bt_submit);

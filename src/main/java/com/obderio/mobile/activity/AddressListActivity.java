@@ -128,6 +128,7 @@ public class AddressListActivity extends BaseActivity implements
 		// message.
 		String errorMsg = args[1].toString();
 		showToast(errorMsg);
+		listView.stopRefresh();
 	}
 
 	@Override

@@ -34,6 +34,8 @@ public class ChangeMobileActivity extends BaseActivity implements
 
 	private Button title_iv_left;
 
+	private CountDownTimer timer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,7 +77,7 @@ public class ChangeMobileActivity extends BaseActivity implements
 			requestActivityPorvider = new RequestActivityPorvider(this, this);
 			requestActivityPorvider.getCaptcha(CAPTCHA_ACTION, phone);
 			// 60秒内禁止重复获取验证码
-			new CountDownTimer(60000, 1000) {
+			timer = new CountDownTimer(60000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					// The button is disabled on each tick and re-enabled in onFinish. The
@@ -144,5 +146,13 @@ public class ChangeMobileActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A running countdown would keep the closed screen and go on updating it.
+		if (timer != null)
+			timer.cancel();
 	}
 }

@@ -27,6 +27,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	private Button title_iv_left;
 	private CheckBox default_checkbox;
 	private RequestActivityPorvider requestActivityPorvider;
+	private CountDownTimer timer;
 	private final String CAPTCHA_ACTION = "captcha_action";
 	private final String GETPASSWORD_ACTION = "GETPASSWORD_ACTION";
 
@@ -97,7 +98,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			// The timer starts when the request is sent, not when it succeeds, so a failed request
 			// still locks the button for 60 s. It ticks every 1000 ms and shows whole seconds
 			// left, truncated: 59 980 ms shows "59秒".
-			CountDownTimer timer = new CountDownTimer(60000, 1000) {
+			timer = new CountDownTimer(60000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -204,6 +205,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A running countdown would keep the closed screen and go on updating it.
+		if (timer != null)
+			timer.cancel();
 	}
 
 }

@@ -126,6 +126,7 @@ public class FromMentioningActivity extends BaseActivity implements
 		super.handleActionError(key, param);
 		String errorMsg = param[1].toString();
         showToast(errorMsg);
+		listView.stopRefresh();
 	}
 
 	@Override

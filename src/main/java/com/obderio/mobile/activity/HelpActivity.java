@@ -85,10 +85,10 @@ public class HelpActivity extends BaseActivity{
 		if(actionName.equals(SHOW_ACTION))
 		{
 			Help help = (Help) obj[0];
-			TextView title_text_center = (TextView) findViewById(R.id.title_text_center);
-			title_text_center.setText(help.getTitle());
 			if(help!=null)
 			{
+				TextView title_text_center = (TextView) findViewById(R.id.title_text_center);
+				title_text_center.setText(help.getTitle());
 				loadingWeb(webView, help.getContent());
 				textView.setText(help.getTitle());
 			}

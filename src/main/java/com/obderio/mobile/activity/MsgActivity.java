@@ -102,9 +102,10 @@ public class MsgActivity extends BaseActivity implements View.OnClickListener {
 		super.handleActionSuccess(actionName, args);
 		if (actionName.equals(DETAIL_ACTION)) {
 			Msg msg = (Msg) args[0];
-			if (msg != null) {
-				tvTitle.setText(msg.getTitle());
+			if (msg == null) {
+				return;
 			}
+			tvTitle.setText(msg.getTitle());
 			String pattern = "yyyy-MM-dd ";
 			// create_time is a string of seconds since the epoch, so it is multiplied by 1000 for
 			// Date's milliseconds: "1400000000" becomes 1400000000000 ms. Non-numeric text makes

@@ -438,7 +438,9 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 			final String order_sn = (String) args[1];
 
 			goodsList.clear();
-			FileHelper.saveEntity(goodsList, "cart.txt");
+			// Only an order made from the cart empties it; a goods bought from its detail leaves it.
+			if (order != null)
+				FileHelper.saveEntity(goodsList, "cart.txt");
 			if (pay_fee == 0.00) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 				dialog.setTitle("订单提交成功");

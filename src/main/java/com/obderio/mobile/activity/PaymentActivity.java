@@ -99,6 +99,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 		
 		String errorMsg = args[1].toString();
 		showToast(errorMsg);
+		// The ticks go back to the payment still in force.
+		rb_weixin.setVisibility(MSystem.payment.equals("1") ? View.VISIBLE : View.INVISIBLE);
+		rb_alipay.setVisibility(MSystem.payment.equals("1") ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	@Override

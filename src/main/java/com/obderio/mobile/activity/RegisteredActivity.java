@@ -31,6 +31,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 	private Button captcha_btn,title_iv_left;
 	private  CheckBox default_checkbox;
 	private RequestActivityPorvider requestActivityPorvider;
+	private CountDownTimer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 				// The countdown below starts as soon as the request is sent, whatever its outcome.
 				requestActivityPorvider.getCaptcha(CAPTCHA_ACTION,phone);
 				// 60秒倒计时，期间按钮不可点击
-				new CountDownTimer(60000, 1000) {  
+				timer = new CountDownTimer(60000, 1000) {  
 		            @Override
 		            public void onTick(long millisUntilFinished) {  
 		                captcha_btn.setClickable(false);  
@@ -208,6 +209,14 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A running countdown would keep the closed screen and go on updating it.
+		if (timer != null)
+			timer.cancel();
 	}
 	
 }

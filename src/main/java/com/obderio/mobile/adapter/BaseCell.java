@@ -28,6 +28,8 @@ public abstract class BaseCell extends LinearLayout {
 	public BaseCell(Context context, String tag) {
 		super(context);
 		this.context = context;
+		this.tag = tag;
+		initView();
 	}
 
 	public BaseCell(Context context, AttributeSet attrs) {

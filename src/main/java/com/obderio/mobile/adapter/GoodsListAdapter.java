@@ -46,7 +46,7 @@ public class GoodsListAdapter extends BaseAdapter {
 	}
 
 	public void clear() {
-		data.clear();
+		goodsList.clear();
 		notifyDataSetInvalidated();
 	}
 

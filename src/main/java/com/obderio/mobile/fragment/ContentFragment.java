@@ -86,6 +86,8 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 	@Override	
     public void onDetach() {    
         super.onDetach();    
+        // The provider holds the activity; the next one gets its own in initData.
+        requestActivityPorvider = null;
     }    
 	
 	@Override
@@ -190,10 +192,13 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 		tv_cart_number.setOnClickListener(this);
 		city_tv = (TextView) getView().findViewById(R.id.city_tv);
 		try {
-			// Shows the cached home list until the network reply arrives; any read failure falls
-			// back to an empty list.
+			// Shows the cached home list until the network reply arrives; a missing cache or any
+			// read failure falls back to an empty list.
 			goodsList = (List<Goods>) FileHelper.getEntity(Constants.HOME_DATA);
 		} catch (Exception e1) {
+			goodsList = new ArrayList<Goods>();
+		}
+		if(goodsList == null){
 			goodsList = new ArrayList<Goods>();
 		}
 	}

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged message list. isNext is cleared when a request goes out and set again only on success, so
- * scrolling never starts a second load while one is pending.
+ * Paged message list. isNext is cleared when a request goes out and set again on success, refresh
+ * and resume, so scrolling never starts a second load while one is pending.
  */
 public class MessageFragment extends BaseFragment implements AbsListView.OnScrollListener {
 	private LayoutInflater inflater;
@@ -58,6 +58,8 @@ public class MessageFragment extends BaseFragment implements AbsListView.OnScrol
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// The provider holds the activity; the next one gets its own in initData.
+		requestActivityPorvider = null;
 	}
 
 	@Override
@@ -74,6 +76,8 @@ public class MessageFragment extends BaseFragment implements AbsListView.OnScrol
 			getView().findViewById(R.id.login_tv).setVisibility(View.GONE);
 			getView().findViewById(R.id.login_btn).setVisibility(View.GONE);
 			lvMsg.setVisibility(View.VISIBLE);
+			isNext = true;
+			page = 1;
 			getIndex();
 		} else {
 			getView().findViewById(R.id.login_tv).setVisibility(View.VISIBLE);
@@ -146,11 +150,12 @@ public class MessageFragment extends BaseFragment implements AbsListView.OnScrol
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// the list has a header row, so positions are shifted by one
+				// the list has a header row, so positions are shifted by one; the row's message is
+				// the one the adapter shows
 				Intent intent = new Intent(getActivity()
 						.getApplicationContext(), MsgActivity.class);
 				intent.putExtra("msg",
-						MeassageList.get(arg2 - 1).getId());
+						((Msg) arg0.getItemAtPosition(arg2)).getId());
 				startActivity(intent);
 			}
 
@@ -179,7 +184,7 @@ public class MessageFragment extends BaseFragment implements AbsListView.OnScrol
 
 	@Override
 	public void initData() {
-		// Created once so repeated initData calls reuse the same provider.
+		// Created once an activity, so repeated initData calls reuse the same provider.
 		if (requestActivityPorvider == null)
 			requestActivityPorvider = new RequestActivityPorvider(
 					getActivity(), this);

@@ -32,10 +32,11 @@ public class SlidingMenuControl{
 
 
     /**
-     * Creates the menu bound to the activity; must run before showMenu, which uses sm.
+     * Takes the activity's own menu, which holds its content and menu views; must run before
+     * showMenu, which uses sm.
      */
     private void initSlidingMenu() {
-        sm = new SlidingMenu(activity);
+        sm = activity.getSlidingMenu();
         sm.setShadowWidth(50);
         sm.setShadowDrawable(R.drawable.shadow);
         sm.setBehindOffset(100);

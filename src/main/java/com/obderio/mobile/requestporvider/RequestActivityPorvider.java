@@ -3,7 +3,9 @@ package com.obderio.mobile.requestporvider;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.widget.CheckBox;
 
 import com.obderio.mobile.AppConfig;
@@ -282,6 +284,8 @@ public class RequestActivityPorvider {
                             MSystem.avatar);
                     SystemPreferences.getinstance().save("address_id",
                             MSystem.address_id);
+                    SystemPreferences.getinstance().save("city_id",
+                            MSystem.city_id);
                     actionHandle.handleActionSuccess(actionName, payment);
                 }
             }
@@ -430,14 +434,14 @@ public class RequestActivityPorvider {
         StringBuilder sb = new StringBuilder();
         sb.append("action=addressAdd");
         sb.append("&uid=" + MSystem.uid);
-        sb.append("&consignee=" + consignee);
-        sb.append("&tel=" + tel);
-        sb.append("&phone=" + phone);
+        sb.append("&consignee=" + Uri.encode(consignee));
+        sb.append("&tel=" + Uri.encode(tel));
+        sb.append("&phone=" + Uri.encode(phone));
         sb.append("&province=" + province);
         sb.append("&city=" + city);
         sb.append("&area=" + area);
         sb.append("&town=" + town);
-        sb.append("&address=" + address);
+        sb.append("&address=" + Uri.encode(address));
         sb.append("&is_default=" + is_default);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
@@ -801,7 +805,7 @@ public class RequestActivityPorvider {
             sb.append("&cid=" + coupon.getId());
             sb.append("&cname=" + coupon.getName());
         }
-        sb.append("&goods="+json);
+        sb.append("&goods="+Uri.encode(json.toString()));
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
         client.request(1, getParam, sb, postHeader, AppConfig.mInterface
@@ -853,14 +857,14 @@ public class RequestActivityPorvider {
         Map<String, String> postHeader = addHeader();
         StringBuilder sb = new StringBuilder();
         sb.append("action=Profile");
-        sb.append("&username=" + username);
+        sb.append("&username=" + Uri.encode(username));
         if(pic!=null){
-            sb.append("&pic=" + pic);
+            sb.append("&pic=" + Uri.encode(Base64.encodeToString(pic, Base64.NO_WRAP)));
         }
         sb.append("&mobile=" + mobile);
         sb.append("&sex=" + sex);
         sb.append("&birthday=" + birthday);
-        sb.append("&email=" + email);
+        sb.append("&email=" + Uri.encode(email));
         sb.append("&uid="+MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
@@ -1028,14 +1032,14 @@ public class RequestActivityPorvider {
         StringBuilder sb = new StringBuilder();
         sb.append("action=addressEdit");
         sb.append("&uid=" + MSystem.uid);
-        sb.append("&consignee=" + consignee);
-        sb.append("&tel=" + tel);
-        sb.append("&phone=" + phone);
+        sb.append("&consignee=" + Uri.encode(consignee));
+        sb.append("&tel=" + Uri.encode(tel));
+        sb.append("&phone=" + Uri.encode(phone));
         sb.append("&province=" + province);
         sb.append("&city=" + city);
         sb.append("&area=" + area);
         sb.append("&town=" + town);
-        sb.append("&address=" + address);
+        sb.append("&address=" + Uri.encode(address));
         if (!is_default.equals(""))
         sb.append("&is_default=" + is_default);
         sb.append("&id=" + id);

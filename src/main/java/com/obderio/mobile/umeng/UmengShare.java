@@ -41,8 +41,8 @@ public class UmengShare {
 	private final static int UMENGSHARE_TENCENT = 7;// 腾讯微博
 
 	/**
-	 * Created once by getinstance. Later calls return it unchanged, so it keeps the Activity
-	 * passed on the first call.
+	 * Created once by getinstance. Later calls return it with the Activity they pass, so shares
+	 * and toasts use the current screen.
 	 */
 	private static UmengShare umengShare;
 	private UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
@@ -66,6 +66,7 @@ public class UmengShare {
 				}
 			}
 		}
+		umengShare.activity = activity;
 		return umengShare;
 	}
 

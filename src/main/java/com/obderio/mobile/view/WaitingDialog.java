@@ -50,7 +50,7 @@ public class WaitingDialog extends Dialog {
                         mDialog.setCanceledOnTouchOutside(false);// 点击外部不关闭
                         // 全屏
                         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        WaitingDialog.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                        mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                         mDialog.setContentView(v);
@@ -83,6 +83,8 @@ public class WaitingDialog extends Dialog {
                     } else if (type == 8) {
                         mDialog_Meg.setText("正在上传");
                     }
+                    // A dismiss still pending from the last hide would close this show.
+                    waitHander.removeMessages(0);
                     mDialog.show();
                     // Recorded on the UI thread after show(), and hideProgress measures the
                     // minimum display time from this point.
