@@ -239,13 +239,7 @@ public class LibraryTest extends AppTest {
 		assertEquals(MSystem.avatar, SystemPreferences.getinstance().get("avatar"));
 		assertEquals(uid, SystemPreferences.getinstance().get("uid"));
 		assertEquals(MOBILE, SystemPreferences.getinstance().get("mobile"));
-		InputStream in = new URL(MSystem.avatar).openStream();
-		ByteArrayOutputStream served = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) >= 0;) {
-			served.write(b);
-		}
-		in.close();
-		assertTrue(Arrays.equals(png, served.toByteArray()));
+		assertTrue(Arrays.equals(png, served(MSystem.avatar)));
 
 		byte[] jpg = { (byte) 0xff, (byte) 0xd8, (byte) 0xfb, '+', '/', '=', 0, 7 };
 		InformationActivity info = open(InformationActivity.class, new Intent());
@@ -253,13 +247,18 @@ public class LibraryTest extends AppTest {
 		new RequestActivityPorvider(info, info).profile("pic", "张三", MOBILE, jpg, "男", "1990-01-01", "zs+shop@example.com");
 		waitFor("avatar saved with the profile", () -> !MSystem.avatar.equals(before));
 		assertEquals("zs+shop@example.com", MSystem.email);
-		in = new URL(MSystem.avatar).openStream();
-		served.reset();
+		assertTrue(Arrays.equals(jpg, served(MSystem.avatar)));
+	}
+
+	/** The bytes the backend serves at url. */
+	private static byte[] served(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream served = new ByteArrayOutputStream();
 		for (int b; (b = in.read()) >= 0;) {
 			served.write(b);
 		}
 		in.close();
-		assertTrue(Arrays.equals(jpg, served.toByteArray()));
+		return served.toByteArray();
 	}
 
 	/** commit stores the shared location, restData brings it back (null when none), exit resets it. */
