@@ -14,7 +14,6 @@ import com.obderio.mobile.requestporvider.RequestActivityPorvider;
 import com.obderio.mobile.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class AddressListActivity extends BaseActivity implements
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("address",
-							(Serializable) addressList.get(position - 1));
+							addressList.get(position - 1));
 					intent.putExtras(bundle);
 					// Result code 1 with the address under "address", then the screen closes.
 					setResult(1, intent);
@@ -85,7 +84,7 @@ public class AddressListActivity extends BaseActivity implements
 							AddressEditActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("address",
-							(Serializable) addressList.get(position - 1));
+							addressList.get(position - 1));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

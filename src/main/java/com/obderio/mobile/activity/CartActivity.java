@@ -47,7 +47,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 	public void initView() throws Exception {
 		listView = (ListView) findViewById(R.id.listView1);
 		tv_price = (TextView) findViewById(R.id.tv_price);
-		nodata_view = (View) findViewById(R.id.nodata_view);
+		nodata_view = findViewById(R.id.nodata_view);
 		bt_submit = (Button) findViewById(R.id.bt_submit);
 		title_iv_image2 = (Button) findViewById(R.id.title_iv_right);
 		title_iv_image2.setVisibility(View.VISIBLE);

@@ -16,7 +16,6 @@ import com.obderio.mobile.entity.Goods;
 import com.obderio.mobile.requestporvider.RequestActivityPorvider;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +88,7 @@ public class CategrayActivity extends BaseActivity implements
 						GoodsDetail.class);
 				intent.putExtra("goodsid", goodsList.get(position).getGoods_id());
 				Bundle mBundle = new Bundle();
-				mBundle.putSerializable("goods", (Serializable) goodsList
+				mBundle.putSerializable("goods", goodsList
 						.get(position));
 				intent.putExtras(mBundle);
 				startActivity(intent);

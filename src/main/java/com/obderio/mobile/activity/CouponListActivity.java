@@ -15,7 +15,6 @@ import com.obderio.mobile.requestporvider.RequestActivityPorvider;
 import com.obderio.mobile.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 					Bundle mBundle = new Bundle(); // 创建Bundle对象
 					mBundle.putSerializable(
 							"coupon",
-							(Serializable) couponList.get(position - 1)); // 利用Bundle对象储存数据
+							couponList.get(position - 1)); // 利用Bundle对象储存数据
 					mintent.putExtras(mBundle);
 					// The back key and the title back button also return code 1, but with no
 					// "coupon" extra. Callers must check for the extra, not the code.

@@ -255,7 +255,7 @@ public class FromMentioning2Activity extends BaseActivity {
 									+ "----getSelling---" + cc.getAddress());
 
 					String pinyin = characterParser
-							.getSelling(((City) cc).getAddress());
+							.getSelling(cc.getAddress());
 					// The sort letter is the first pinyin character upper-cased: "x..." gives "X",
 					// and a digit or symbol gives "#". An empty pinyin makes substring throw, and
 					// the catch below then drops the whole result, not just that entry.
@@ -266,12 +266,12 @@ public class FromMentioning2Activity extends BaseActivity {
 
 					// 正则表达式，判断首字母是否是英文字母
 					if (sortString.matches("[A-Z]")) {
-						((City) cc).setSortLetters(sortString.toUpperCase());
+						cc.setSortLetters(sortString.toUpperCase());
 					} else {
-						((City) cc).setSortLetters("#");
+						cc.setSortLetters("#");
 					}
 
-					cityData.add(((City) cc));
+					cityData.add(cc);
 
 				}
 				Collections.sort(cityData, pinyinConparator);

@@ -15,7 +15,6 @@ import com.obderio.mobile.requestporvider.RequestActivityPorvider;
 import com.obderio.mobile.view.XListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +69,7 @@ public class FromMentioningActivity extends BaseActivity implements
 				Intent mintent = new Intent();
 				Bundle mBundle = new Bundle(); // 创建Bundle对象
 				mBundle.putSerializable("coupon",
-						(Serializable) fromMentioningList.get(position - 1)); // 利用Bundle对象储存数据
+						fromMentioningList.get(position - 1)); // 利用Bundle对象储存数据
 				mintent.putExtras(mBundle);
 				setResult(1, mintent); // 设置要返回的数据，Intent
 				// 对象可以带一个Bundle。

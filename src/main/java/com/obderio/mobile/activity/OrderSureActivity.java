@@ -97,7 +97,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.zhifubao).setOnClickListener(this);
 		coupon_tv = (TextView) findViewById(R.id.coupon_tv);
 		activity_tv = (TextView) findViewById(R.id.activity_tv);
-		activity_view = (View) findViewById(R.id.activity_view);
+		activity_view = findViewById(R.id.activity_view);
 
 		if (MSystem.payment.equals("1")) {
 			rb_weixin.setVisibility(View.VISIBLE);

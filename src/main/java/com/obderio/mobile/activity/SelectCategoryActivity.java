@@ -17,7 +17,6 @@ import com.obderio.mobile.requestporvider.RequestActivityPorvider;
 import com.obderio.mobile.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class SelectCategoryActivity extends BaseActivity implements View.OnClick
 				Bundle bundle=new Bundle();
 				// The position indexes clist, which must hold the same items the adapter shows.
 				// The whole Category goes under "categray" and its name under "name".
-				bundle.putSerializable("categray", (Serializable) clist.get(position));
+				bundle.putSerializable("categray", clist.get(position));
 				bundle.putSerializable("name", clist.get(position).getCat_name());
 				intent.putExtras(bundle);
 				startActivity(intent);

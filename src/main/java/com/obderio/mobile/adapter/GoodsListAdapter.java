@@ -20,7 +20,6 @@ import com.obderio.mobile.entity.Goods;
 import com.obderio.mobile.util.ImageLoaderUtils;
 import com.obderio.mobile.util.LogUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,9 +118,9 @@ public class GoodsListAdapter extends BaseAdapter {
 			try {
 				Intent intent = new Intent(context, GoodsDetail.class);
 				Bundle mBundle = new Bundle();
-				// The goods item is passed both whole, as a Serializable extra, and by id. The
-				// cast needs Goods to be Serializable, and any failure here is only printed.
-				mBundle.putSerializable("goods", (Serializable) goodsList.get(position));
+				// The goods item is passed both whole, as a Serializable extra, and by id. It
+				// needs Goods to be Serializable, and any failure here is only printed.
+				mBundle.putSerializable("goods", goodsList.get(position));
 				intent.putExtras(mBundle);
 				intent.putExtra("goodsid", goodsList.get(position).getGoods_id());
 				context.startActivity(intent);

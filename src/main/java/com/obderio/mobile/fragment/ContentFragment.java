@@ -34,7 +34,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.umeng.update.UmengUpdateAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -246,7 +245,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 					Bundle mBundle = new Bundle();
 					// position indexes goodsList, which has to match what the adapter shows;
 					// exceptions such as an out-of-range index are swallowed.
-					mBundle.putSerializable("goods", (Serializable) goodsList.get(position));
+					mBundle.putSerializable("goods", goodsList.get(position));
 					intent.putExtras(mBundle);
 					intent.putExtra("goodsid", goodsList.get(position).getGoods_id());
 
