@@ -133,9 +133,8 @@ public class CategrayActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE: a load starts only once scrolling stops with the last item
-		// visible.
-		if (scrollState == 0
+		// A load starts only once scrolling stops with the last item visible.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 			getData();
 		}

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -259,15 +260,15 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener{
 				public void onClick(DialogInterface dialog, int which) {
 					if(which == 0)
 					{
-						// Platform 0 or 1 follows the chosen list item. A non-empty tag is
+						// WeChat or Moments follows the chosen list item. A non-empty tag is
 						// appended in brackets, so name "Apple" with tag "Hot" gives "Apple[Hot]".
 						// getTag_name() must not be null here.
-						UmengShare.getinstance(GoodsDetail.this).sharePlatform(0, 
+						UmengShare.getinstance(GoodsDetail.this).sharePlatform(UmengShare.UMENGSHARE_WEIXIN, 
 								"森林果园，每日新鲜", goods.getGoods_name()+(goods.getTag_name().equals("")?"":"["+goods.getTag_name()+"]")
 								, "http://link.example/share", "titi", goods.getGoods_thumb());
 					}else if(which == 1)
 					{
-						UmengShare.getinstance(GoodsDetail.this).sharePlatform(1, 
+						UmengShare.getinstance(GoodsDetail.this).sharePlatform(UmengShare.UMENGSHARE_WEIXINCIRCLE, 
 								"森林果园，每日新鲜", goods.getGoods_name()+(goods.getTag_name().equals("")?"":"["+goods.getTag_name()+"]")
 								, "http://link.example/share", "titi", goods.getGoods_thumb());
 					}
@@ -379,8 +380,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener{
 	public void handleActionSuccess(String actionName,
 			Object... obj) {
 		super.handleActionSuccess(actionName, obj);
-		// Same value as DETAIL_ACTION.
-		if (actionName.equals("detail_action")) {
+		if (actionName.equals(DETAIL_ACTION)) {
 			goods = (Goods) obj[0];
 			setData();
 		}
@@ -454,7 +454,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener{
 	        setting.setJavaScriptEnabled(true);
 	        setting.setDefaultTextEncodingName("UTF-8");
 	      //使背景透明
-	        webView.setBackgroundColor(0);
+	        webView.setBackgroundColor(Color.TRANSPARENT);
 	        webView.setWebChromeClient(new WebChromeClient());
 	        webView.setWebViewClient(new WebViewClient());
 	        webView.setDownloadListener(new DownloadListener(){

@@ -112,7 +112,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void handleActionSuccess(String actionName, Object...args) {
 		super.handleActionSuccess(actionName, args);
-		if ("getpayment".equals(actionName)) {
+		if (GETPAYMENT_ACTION.equals(actionName)) {
 			String payment = (String)args[0];
 			String msg = (String) args[1];
 			LogUtils.debug("GETPAYMENT_ACTION", payment + "----" + msg);

@@ -218,8 +218,8 @@ public class MessageFragment extends BaseFragment implements AbsListView.OnScrol
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Scroll state 0 is idle; the next page loads when scrolling stops at the last row.
-		if (scrollState == 0
+		// The next page loads when scrolling stops at the last row.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 			getIndex();
 

@@ -27,6 +27,7 @@ import com.obderio.mobile.http.HttpRequestProvider;
 import com.obderio.mobile.http.HttpRequestProvider.DataParse;
 import com.obderio.mobile.http.MyGsonBuilder;
 import com.obderio.mobile.util.SystemPreferences;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -104,7 +105,7 @@ public class RequestActivityPorvider {
         sb.append("&mobile=" + mobile);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, httpFlag);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/Login", new DataParse() {
 
             @Override
@@ -129,7 +130,7 @@ public class RequestActivityPorvider {
         sb.append("&repassword=" + repassword);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/Login", new DataParse() {
 
             @Override
@@ -150,7 +151,7 @@ public class RequestActivityPorvider {
         sb.append("&password=" + password);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/Login", new DataParse() {
 
             @Override
@@ -209,7 +210,7 @@ public class RequestActivityPorvider {
         sb.append("&renewpassword=" + repassword);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/Login", new DataParse() {
 
             @Override
@@ -234,7 +235,7 @@ public class RequestActivityPorvider {
         sb.append("&renewpassword=" + renewPwd);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -256,7 +257,7 @@ public class RequestActivityPorvider {
         sb.append("&payment=" + payment);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -304,7 +305,7 @@ public class RequestActivityPorvider {
         sb.append("&captcha=" + captcha);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -326,7 +327,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -351,7 +352,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCoupon", new DataParse() {
 
             @Override
@@ -379,7 +380,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/takelist", new DataParse() {
 
             @Override
@@ -408,7 +409,7 @@ public class RequestActivityPorvider {
         sb.append("&id=" + MSystem.address_id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -445,7 +446,7 @@ public class RequestActivityPorvider {
         sb.append("&is_default=" + is_default);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -493,7 +494,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -519,7 +520,7 @@ public class RequestActivityPorvider {
         sb.append("&province_id=" + province_id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -543,7 +544,7 @@ public class RequestActivityPorvider {
         sb.append("action=Help");
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Users/Meassage", new DataParse() {
 
                     @Override
@@ -570,7 +571,7 @@ public class RequestActivityPorvider {
         sb.append("&id=" + id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -590,7 +591,7 @@ public class RequestActivityPorvider {
         sb.append("&id="+id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Users/Meassage", new DataParse() {
 
                     @Override
@@ -617,7 +618,7 @@ public class RequestActivityPorvider {
         sb.append("&page="+page);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Users/Meassage/"+sb.toString(),
                 new DataParse() {
 
@@ -644,7 +645,7 @@ public class RequestActivityPorvider {
         sb.append("&id=" + id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Users/Meassage",
                 new DataParse() {
 
@@ -672,7 +673,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Shop/Order",
                 new DataParse() {
 
@@ -699,7 +700,7 @@ public class RequestActivityPorvider {
         sb.append("action=Category");
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Shop/Index/",
                 new DataParse() {
 
@@ -730,7 +731,7 @@ public class RequestActivityPorvider {
         }
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Shop/Index/"+sb.toString(),
                 new DataParse() {
 
@@ -762,7 +763,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Shop/Index",
                 new DataParse() {
 
@@ -808,7 +809,7 @@ public class RequestActivityPorvider {
         sb.append("&goods="+Uri.encode(json.toString()));
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Shop/Order",
                 new DataParse() {
 
@@ -832,7 +833,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Users/Login",
                 new DataParse() {
                     @Override
@@ -868,7 +869,7 @@ public class RequestActivityPorvider {
         sb.append("&uid="+MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -919,7 +920,7 @@ public class RequestActivityPorvider {
         sb.append("&city_id=" + city_id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Users/userCenter",
                 new DataParse() {
                     @Override
@@ -946,7 +947,7 @@ public class RequestActivityPorvider {
         sb.append("&order_id="+order_id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Shop/Order", new DataParse() {
 
             @Override
@@ -972,7 +973,7 @@ public class RequestActivityPorvider {
         sb.append("&city_id=" + city_id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -1002,7 +1003,7 @@ public class RequestActivityPorvider {
         sb.append("&area_id=" + area_id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -1045,7 +1046,7 @@ public class RequestActivityPorvider {
         sb.append("&id=" + id);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -1091,7 +1092,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                 + "Users/userCenter", new DataParse() {
 
             @Override
@@ -1114,7 +1115,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Users/Login",
                 new DataParse() {
                     @Override
@@ -1138,7 +1139,7 @@ public class RequestActivityPorvider {
         sb.append("&uid=" + MSystem.uid);
         HttpRequestProvider client = new HttpRequestProvider(context,
                 actionHandle, actionName);
-        client.request(1, getParam, sb, postHeader, AppConfig.mInterface
+        client.request(Request.Method.POST, getParam, sb, postHeader, AppConfig.mInterface
                         + "Users/userCoupon",
                 new DataParse() {
                     @Override
