@@ -169,8 +169,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
 			}
 			// Example: prices 12.5×"2" and 3.0×"abc" add up to 25.0 before rounding.
-			double price2 = price * number;
-			sum += price2;
+			sum += price * number;
 		}
 		// Kept in pay_fee so a submit sends the total shown on screen.
 		pay_fee = Util.rounding(sum) + "";

@@ -446,8 +446,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener{
 			WebSettings setting = webView.getSettings();
 	        setting.setJavaScriptEnabled(true);
 	        setting.setBuiltInZoomControls(false);
-	        WebSettings webSettings = webView.getSettings();
-	        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//设置页面内容自适应
+	        setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//设置页面内容自适应
 	        setting.setSupportZoom(false);
 	        setting.setPluginState(WebSettings.PluginState.ON);
 	        setting.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -19,7 +19,6 @@ public class ServerService {
 	 */
 	public static MResult addIcon(String url) {
 		MResult response = null;
-		JSONObject reason = new JSONObject();
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uid", MSystem.uid);
