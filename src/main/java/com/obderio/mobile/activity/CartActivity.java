@@ -27,7 +27,7 @@ import java.util.List;
 public class CartActivity extends BaseActivity implements View.OnClickListener {
 	private CartAdapter adapter;
 	private List<Goods> list = new ArrayList<Goods>();
-	private Button title_iv_image2;
+	private Button title_iv_right;
 	private View title_iv_left;
 	private View nodata_view;// 无数据时的布局
 	private ListView listView;
@@ -49,9 +49,9 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 		tv_price = (TextView) findViewById(R.id.tv_price);
 		nodata_view = findViewById(R.id.nodata_view);
 		bt_submit = (Button) findViewById(R.id.bt_submit);
-		title_iv_image2 = (Button) findViewById(R.id.title_iv_right);
-		title_iv_image2.setVisibility(View.VISIBLE);
-		title_iv_image2.setText("编辑");
+		title_iv_right = (Button) findViewById(R.id.title_iv_right);
+		title_iv_right.setVisibility(View.VISIBLE);
+		title_iv_right.setText("编辑");
 		((TextView) findViewById(R.id.title_text_center)).setText("购物车");
 		title_iv_left = (Button) findViewById(R.id.title_iv_left);
 		title_iv_left.setBackgroundResource(R.drawable.back);
@@ -88,7 +88,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void initListener() throws Exception {
 		nodata_view.setOnClickListener(this);
-		title_iv_image2.setOnClickListener(this);
+		title_iv_right.setOnClickListener(this);
 		bt_submit.setOnClickListener(this);
 		findViewById(R.id.nodata_btn).setOnClickListener(this);
 	}
@@ -140,10 +140,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 				return;
 			}
 			if (adapter.setEdit()) {
-				title_iv_image2.setText("完成");
+				title_iv_right.setText("完成");
 				adapter.saveData();
 			} else {
-				title_iv_image2.setText("编辑");
+				title_iv_right.setText("编辑");
 			}
 			break;
 		}

@@ -434,7 +434,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 			}
 		} else if (actionName.equals(ORDERSUMBIT_ACTION)) {
 			
-			String payment = (String) args[0];
+			String order_id = (String) args[0];
 			final String order_sn = (String) args[1];
 
 			goodsList.clear();

@@ -113,7 +113,7 @@ public class GoodsListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LogUtils.debug("ContentFragment", "----MyOnClickListener---");
 			try {
 				Intent intent = new Intent(context, GoodsDetail.class);

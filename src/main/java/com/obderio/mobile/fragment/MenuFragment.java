@@ -76,9 +76,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener{
 			List advertisingList = (List) Lists[0];
 			// Lists[1] must be a String; "0" hides msg_number, and any other value is shown as its
 			// text.
-			String hvn = (String) Lists[1];
-			msg_number.setText(hvn+"");
-			if (hvn.equals("0")) {
+			String totalNoRead = (String) Lists[1];
+			msg_number.setText(totalNoRead+"");
+			if (totalNoRead.equals("0")) {
 				msg_number.setVisibility(View.GONE);
 			}else{
 				msg_number.setVisibility(View.VISIBLE);

@@ -148,14 +148,14 @@ public class MessageFragment extends BaseFragment implements AbsListView.OnScrol
 		lvMsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// the list has a header row, so positions are shifted by one; the row's message is
 				// the one the adapter shows
 				Intent intent = new Intent(getActivity()
 						.getApplicationContext(), MsgActivity.class);
 				intent.putExtra("msg",
-						((Msg) arg0.getItemAtPosition(arg2)).getId());
+						((Msg) parent.getItemAtPosition(position)).getId());
 				startActivity(intent);
 			}
 

@@ -97,7 +97,7 @@ public class HttpRequestProvider {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 
 				// Volley failures are reported as code "20000".
 				actionHandle.handleActionError(actionName, "20000",

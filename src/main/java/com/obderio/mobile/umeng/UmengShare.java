@@ -190,11 +190,11 @@ public class UmengShare {
 						}
 
 						@Override
-						public void onComplete(SHARE_MEDIA platform, int arg1,
-								SocializeEntity arg2) {
+						public void onComplete(SHARE_MEDIA platform, int stCode,
+								SocializeEntity entity) {
 							// The result is only logged, and only when AppConfig.isTest. The user
 							// sees no message on completion.
-							LogUtils.debug(TAG, "arg1=" + arg1 + "---" + platform);
+							LogUtils.debug(TAG, "stCode=" + stCode + "---" + platform);
 						}
 
 					});
