@@ -33,9 +33,9 @@ import com.obderio.mobile.util.JsonUtils;
 import com.obderio.mobile.util.ServerService;
 import com.obderio.mobile.util.SystemPreferences;
 import com.obderio.mobile.view.ActionBar;
-import com.obderio.mobile.view.DashedLine2View;
-import com.obderio.mobile.view.DashedLineView2;
 import com.obderio.mobile.view.GeneralDialog;
+import com.obderio.mobile.view.HorizontalDashedLineView;
+import com.obderio.mobile.view.VerticalDashedLineView;
 import com.obderio.mobile.view.WaitingDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -181,11 +181,11 @@ public class LibraryTest extends AppTest {
 		return Color.alpha(pixel) > 0 && (pixel & 0xffffff) == (colour & 0xffffff);
 	}
 
-	/** DashedLine2View: vertical 4 on / 10 off at x=1; DashedLineView2: horizontal 4 on / 5 off at y=1. */
+	/** VerticalDashedLineView: 4 on / 10 off at x=1; HorizontalDashedLineView: 4 on / 5 off at y=1. */
 	@Test
 	public void dashedLinesDrawDashes() {
 		Activity a = screen();
-		Bitmap v = draw(new DashedLine2View(a), 4, 60);
+		Bitmap v = draw(new VerticalDashedLineView(a), 4, 60);
 		int grey = Color.rgb(153, 153, 153);
 		StringBuilder col = new StringBuilder();
 		for (int y = 0; y < 30; y++) {
@@ -194,7 +194,7 @@ public class LibraryTest extends AppTest {
 		assertEquals("###..........####..........###", col.toString());
 		assertEquals(0, v.getPixel(3, 1));
 
-		Bitmap h = draw(new DashedLineView2(a), 60, 4);
+		Bitmap h = draw(new HorizontalDashedLineView(a), 60, 4);
 		StringBuilder row = new StringBuilder();
 		for (int x = 0; x < 30; x++) {
 			row.append(paints(h.getPixel(x, 1), Color.DKGRAY) ? '#' : '.');

@@ -10,13 +10,13 @@ import android.graphics.PathEffect;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class DashedLine2View extends View {
+public class VerticalDashedLineView extends View {
 
-    public DashedLine2View(Context context, AttributeSet attrs) {
+    public VerticalDashedLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public DashedLine2View(Context context) {
+    public VerticalDashedLineView(Context context) {
         super(context);
     }
 

@@ -10,12 +10,12 @@ import android.graphics.PathEffect;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class DashedLineView2 extends View {
-    public DashedLineView2(Context context, AttributeSet attrs) {
+public class HorizontalDashedLineView extends View {
+    public HorizontalDashedLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public DashedLineView2(Context context) {
+    public HorizontalDashedLineView(Context context) {
         super(context);
     }
 
