@@ -42,7 +42,7 @@ import backend.ShopServer;
 /** Login, register, passwords, account page, profile, payment method, addresses, coupons, pick-up points. */
 public class AccountTest extends AppTest {
 
-	// ---- the jobs ----
+	// ---- what the user does ----
 
 	@Test
 	public void registerAsksCaptchaCountsDownShowsTermsAndRegisters() {

@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 
 import backend.ShopServer;
 
-/** The home screen and the jobs that start from it. */
+/** The home screen and what starts from it. */
 public class HomeTest extends AppTest {
 
 	/** Opens the launcher and waits until the backend's first page of goods is listed. */
@@ -218,9 +218,9 @@ public class HomeTest extends AppTest {
 		return login;
 	}
 
-	// ---- the jobs ----
+	// ---- what the user does ----
 
-	/** Job 1: pull up pages to the last page, then paging stops; pull down reloads. */
+	/** Pull up pages to the last page, then paging stops; pull down reloads. */
 	@Test
 	public void homePagesOnPullUpStopsAtTheEndAndReloadsOnPullDown() {
 		MainActivity main = launch();
@@ -246,7 +246,7 @@ public class HomeTest extends AppTest {
 		assertEquals("2", text(main, R.id.tv_cart_number));
 	}
 
-	/** Job 2: the menu switches pages, logs in, counts unread messages; back. */
+	/** The menu switches pages, logs in, counts unread messages; back. */
 	@Test
 	public void sideMenuSwitchesPagesAndBackLeavesTheApp() {
 		MainActivity first = openHome();
@@ -275,7 +275,7 @@ public class HomeTest extends AppTest {
 		assertTrue(first.isFinishing());
 	}
 
-	/** Job 3: cities by letter with headers, the letter bar, the filter, a pick. */
+	/** Cities by letter with headers, the letter bar, the filter, a pick. */
 	@Test
 	public void cityPickedFromSortedFilteredListShowsOnHome() {
 		MainActivity main = openHome();
@@ -303,7 +303,7 @@ public class HomeTest extends AppTest {
 		assertEquals("广州", text(main, R.id.city_tv));
 	}
 
-	/** Job 4: categories, a category's goods paged on scroll, a goods tap. */
+	/** Categories, a category's goods paged on scroll, a goods tap. */
 	@Test
 	public void categoryGoodsPageOnScrollAndOpenTheDetail() {
 		MainActivity main = openHome();
@@ -326,7 +326,7 @@ public class HomeTest extends AppTest {
 		assertEquals("鲜果礼盒（大）", text((GoodsDetail) next(category), R.id.tv_name));
 	}
 
-	/** Job 5: the detail, countdown, quantity, add to cart, buy and the cart. */
+	/** The detail, countdown, quantity, add to cart, buy and the cart. */
 	@Test
 	public void goodsDetailCountsDownAddsToCartAndBuys() {
 		GoodsDetail detail = detail(openHome(), 4);
@@ -362,7 +362,7 @@ public class HomeTest extends AppTest {
 		assertEquals("￥99.2", total((CartActivity) next(detail)));
 	}
 
-	/** Job 6: sharing to WeChat and Moments posts the goods to the share service, from the screen that shares. */
+	/** Sharing to WeChat and Moments posts the goods to the share service, from the screen that shares. */
 	@Test
 	public void goodsSharedToWeChatAndMoments() {
 		UMSocialService.lastPost = null;
@@ -387,7 +387,7 @@ public class HomeTest extends AppTest {
 		assertSame(second, ReflectionHelpers.getField(ShadowToast.getLatestToast(), "mContext"));
 	}
 
-	/** Job 7: the cart's items and total, edit, delete, submit, empty. */
+	/** The cart's items and total, edit, delete, submit, empty. */
 	@Test
 	public void cartEditsDeletesSubmitsAndEmpties() {
 		MainActivity main = launch();
